@@ -186,7 +186,7 @@ class Detail : Fragment() {
                     requireView().findViewById<SeekBar>(R.id.seekbar)?.progress = mp!!.currentPosition
                     handler.postDelayed(this, 1000)
                 } catch (e: Exception) {
-                    requireView().findViewById<SeekBar>(R.id.seekbar)?.progress = 0
+                    view?.findViewById<SeekBar>(R.id.seekbar)?.progress = 0
                 }
             }
         }, 0)
