@@ -160,7 +160,7 @@ class Detail : Fragment() {
         handler.postDelayed({
             // Hides the spinner after a fixed 2000 ms, no matter whether the document has finished
             // loading by then.
-            requireView().findViewById<ProgressBar>(R.id.loadingIcon)?.visibility = View.INVISIBLE
+            view?.findViewById<ProgressBar>(R.id.loadingIcon)?.visibility = View.INVISIBLE
         }, 2000)
     }
 

@@ -102,7 +102,7 @@ class AppTest {
     private fun openDetail(activity: MainActivity): Detail {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(trackLength, 0) }
         tap(row(activity, 0))
-        idle(3)
+        idle(1)
         return fragment(activity) as Detail
     }
 
@@ -179,11 +179,10 @@ class AppTest {
         for ((id, expected) in listOf(R.id.detail_title to "Item 1", R.id.distributer_name to "Name 1",
                 R.id.distributer_place to "Place 1", R.id.distributer_job to "Job 1"))
             assertEquals(expected, text(view, id))
-        assertEquals(View.INVISIBLE, view.findViewById<View>(R.id.loadingIcon).visibility)
 
+        // Back before the spinner's 2 s are up.
         val mp = player(detail)!!
         view.findViewById<FloatingActionButton>(R.id.playButton).performClick()
-        idle(2)
         activity.onBackPressedDispatcher.onBackPressed()
         idle(3)
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).state)
@@ -201,6 +200,8 @@ class AppTest {
         val play = view.findViewById<FloatingActionButton>(R.id.playButton)
         val mp = player(detail)!!
         assertEquals(R.drawable.play, shadowOf(play.drawable).createdFromResId)
+        idle(1)
+        assertEquals(View.INVISIBLE, view.findViewById<View>(R.id.loadingIcon).visibility)
 
         play.performClick()
         assertTrue(mp.isPlaying)
