@@ -80,10 +80,10 @@ class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
     }
 
-    private fun tap(view: View) {
+    private fun tap(view: View, x: Float = 1f, y: Float = 1f) {
         val now = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -214,11 +214,7 @@ class AppTest {
         assertTrue(text(view, R.id.endPlayTime).matches(Regex("-3:1[4-7]")))
 
         // A drag by the user to the middle of the bar moves the player there.
-        val y = bar.height / 2f
-        val now = SystemClock.uptimeMillis()
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.width / 2f, y, 0))
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bar.width / 2f, y, 0))
-        shadowOf(Looper.getMainLooper()).idle()
+        tap(bar, bar.width / 2f, bar.height / 2f)
         assertEquals(bar.progress, mp.currentPosition)
         assertTrue(mp.currentPosition in 80_000..120_000)
 
