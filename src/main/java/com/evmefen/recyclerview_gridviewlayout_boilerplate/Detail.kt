@@ -65,6 +65,7 @@ class Detail : Fragment() {
 
         requireView().findViewById<FloatingActionButton>(R.id.playButton)
             ?.setOnClickListener {
+                if (mp == null) return@setOnClickListener
                 if (mp!!.isPlaying) {
                     requireView().findViewById<FloatingActionButton>(R.id.playButton)
                         .setImageResource(R.drawable.play)
@@ -102,7 +103,8 @@ class Detail : Fragment() {
             .document(title)
             .get()
             .addOnSuccessListener { document ->
-                if (document != null) {
+                // The view is gone when the screen was left or rotated before the read came back.
+                if (document != null && view != null) {
                     val imageUrl = document.data?.get("image_url").toString()
                     val musicTitle = document.data?.get("item_title").toString()
                     val musicUrl = document.data?.get("music_url").toString()
@@ -119,7 +121,7 @@ class Detail : Fragment() {
 
 
                     // mp stays null until the Firestore read succeeds. A tap on play before that
-                    // makes mp!! throw.
+                    // does nothing.
                     mp = MediaPlayer.create(requireContext(), Uri.parse(musicUrl))
                     requireView().findViewById<TextView>(R.id.detail_title).text = musicTitle
                     Glide.with(activity!!)
@@ -205,8 +207,8 @@ class Detail : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The callback is tied to this fragment's lifecycle. While mp is null, Back is consumed
-        // and does nothing.
+        // The callback is tied to this fragment's lifecycle. While mp is null there is nothing to
+        // release, and Back just leaves.
         requireActivity().onBackPressedDispatcher.addCallback(this, true) {
             if (mp != null) {
                 // The player is stopped and released before the interstitial is shown and the
@@ -217,8 +219,17 @@ class Detail : Fragment() {
                 requireView().findViewById<SeekBar>(R.id.seekbar)?.progress = 0
                 callAds()
                 requireActivity().supportFragmentManager.popBackStack()
+            } else {
+                requireActivity().supportFragmentManager.popBackStack()
             }
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Leaving other than by Back, e.g. on rotation, also frees the player.
+        mp?.release()
+        mp = null
     }
 
     /**

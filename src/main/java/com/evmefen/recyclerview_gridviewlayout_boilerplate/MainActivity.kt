@@ -62,8 +62,10 @@ class MainActivity : AppCompatActivity() {
 // Add the main fragment to the activity's container.
        val frg = Main();
         // R.id.container must exist in activity_main; commit() applies the transaction
-        // asynchronously, not immediately.
-        supportFragmentManager.beginTransaction().add(R.id.container, frg).commit()
+        // asynchronously, not immediately. After a rotation the fragment manager restores the
+        // screens itself.
+        if (savedInstanceState == null)
+            supportFragmentManager.beginTransaction().add(R.id.container, frg).commit()
 
     }
 

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 import java.time.Duration
@@ -47,10 +48,10 @@ class AppTest {
         System.clearProperty("firestore.data")
     }
 
-    /** data1..data5 are items created 0, 10, 3, 4 and 1 days ago; data6..data20 are placeholders. */
+    /** data1..data4 are items created 0, 10, 3 and 4 days ago, data5 has no date; data6..data20 are placeholders. */
     private fun writeStore(): File {
         val documents = JSONObject()
-        val ages = listOf(0L, 10L, 3L, 4L, 1L)
+        val ages = listOf(0L, 10L, 3L, 4L, null)
         for (n in 1..20) {
             documents.put("data$n", JSONObject()
                 .put("item_title", if (n <= 5) "Item $n" else "coming soon")
@@ -59,7 +60,7 @@ class AppTest {
                 .put("distributer_name", "Name $n")
                 .put("distributer_place", "Place $n")
                 .put("distributer_job", "Job $n")
-                .put("created_at", LocalDate.now().minusDays(ages.getOrElse(n - 1) { 30L }).toString()))
+                .put("created_at", ages.getOrElse(n - 1) { 30L }?.let { LocalDate.now().minusDays(it).toString() }))
         }
         val file = File.createTempFile("store", ".json")
         file.deleteOnExit()
@@ -67,10 +68,12 @@ class AppTest {
         return file
     }
 
-    private fun start(store: File? = writeStore()): MainActivity {
+    private fun launch(store: File? = writeStore()): ActivityController<MainActivity> {
         System.setProperty("firestore.data", (store ?: File("missing/store.json")).path)
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java).setup()
     }
+
+    private fun start(store: File? = writeStore()) = launch(store).get()
 
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
@@ -147,6 +150,9 @@ class AppTest {
         // Exactly three days old: still new; four days old: no tag.
         assertEquals(View.VISIBLE, row(activity, 2).findViewById<View>(R.id.item_time_tag).visibility)
         assertEquals(View.INVISIBLE, row(activity, 3).findViewById<View>(R.id.item_time_tag).visibility)
+        val undated = row(activity, 4)
+        assertEquals("Item 5", text(undated, R.id.card_title))
+        assertEquals(View.INVISIBLE, undated.findViewById<View>(R.id.item_time_tag).visibility)
     }
 
     @Test
@@ -161,11 +167,18 @@ class AppTest {
     }
 
     @Test
-    fun unreadableStoreKeepsLocalTitles() {
+    fun unreadableStoreKeepsLocalTitlesAndDetailWithoutPlayer() {
         val activity = start(store = null)
         idle(5)
-        assertEquals("User1", text(row(activity, 0), R.id.card_title))
         assertEquals("User6", text(row(activity, 5), R.id.card_title))
+        assertEquals("User1", text(row(activity, 0), R.id.card_title))
+        tap(row(activity, 0))
+        val detail = fragment(activity) as Detail
+        detail.requireView().findViewById<FloatingActionButton>(R.id.playButton).performClick()
+        assertNull(player(detail))
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle(1)
+        assertTrue(fragment(activity) is Main)
         assertFalse(activity.isFinishing)
     }
 
@@ -189,6 +202,39 @@ class AppTest {
         assertNull(player(detail))
         assertTrue(fragment(activity) is Main)
         assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
+    }
+
+    @Test
+    fun readsThatEndAfterTheScreenIsGoneAreDropped() {
+        val controller = launch()
+        val activity = controller.get()
+        idle(5)
+        // Back on the detail screen before its read is in.
+        row(activity, 0).performClick()
+        activity.supportFragmentManager.executePendingTransactions()
+        activity.onBackPressedDispatcher.onBackPressed()
+        activity.supportFragmentManager.executePendingTransactions()
+        idle(5)
+        assertTrue(fragment(activity) is Main)
+        // Leaving the app while rows are being read.
+        activity.findViewById<RecyclerView>(R.id.recycler_view).scrollBy(0, 2000)
+        controller.pause().stop().destroy()
+        idle(1)
+    }
+
+    @Test
+    fun rotationKeepsOneScreenAndFreesThePlayer() {
+        val controller = launch()
+        idle(5)
+        val detail = openDetail(controller.get())
+        val mp = player(detail)!!
+        detail.requireView().findViewById<FloatingActionButton>(R.id.playButton).performClick()
+        controller.recreate()
+        idle(3)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).state)
+        val shown = controller.get().supportFragmentManager.fragments.filter { it.id == R.id.container }
+        assertEquals(1, shown.size)
+        assertTrue(shown[0] is Detail)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.evmefen.recyclerview_gridviewlayout_boilerplate.adapter
 
+import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
@@ -108,6 +109,8 @@ class Adapter(var context: Context, var arrayList: ArrayList<DataList>): Recycle
     fun getListData(db:FirebaseFirestore,document:String,holder:Adapter.ItemHolder){
         db.collection("stocks").document(document).get()
             .addOnSuccessListener { result ->
+                // The screen may be gone by the time the read comes back (rotation, leaving the app).
+                if ((context as? Activity)?.isDestroyed == true) return@addOnSuccessListener
                 result?.let{
                     val data = it.data
 
@@ -125,9 +128,8 @@ class Adapter(var context: Context, var arrayList: ArrayList<DataList>): Recycle
                     val distributerName = holder.distributerName
                     val distributerPlace = holder.distributerPlace
                     val distributerJob = holder.distributerJob
-                    // created_at must be an ISO date such as "2024-01-05", or LocalDate.parse
-                    // throws inside the listener.
-                    val date = LocalDate.parse(data?.get("created_at").toString())
+                    // created_at is an ISO date such as "2024-01-05"; without one an item is not new.
+                    val date = data?.get("created_at")?.let { LocalDate.parse(it.toString()) }
                     // placeholder entries can't be opened
                     if(itemTitle=="coming soon"){
                         // Only ever set to false, never back, so a recycled holder stays
@@ -139,7 +141,7 @@ class Adapter(var context: Context, var arrayList: ArrayList<DataList>): Recycle
                     distributerJob?.text = distributerJobText
                     // An item counts as new if created within the last three days, e.g. created_at
                     // three days ago still shows "(new)".
-                    if(date.compareTo(LocalDate.now().minusDays(3))>=0){
+                    if(date != null && date.compareTo(LocalDate.now().minusDays(3))>=0){
                         itemTimeTag?.text="(new)"
                         itemTimeTag?.visibility = View.VISIBLE
                     }else{

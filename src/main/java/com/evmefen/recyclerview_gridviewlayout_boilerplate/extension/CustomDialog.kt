@@ -26,7 +26,7 @@ class CustomDialog : DialogFragment() {
             requestFeature(Window.FEATURE_NO_TITLE)
             setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
             )
             // A transparent window background lets the layout's own shape and corners show
             // through.

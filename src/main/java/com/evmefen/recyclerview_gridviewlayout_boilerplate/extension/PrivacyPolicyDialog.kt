@@ -24,7 +24,7 @@ class PrivacyPolicyDialog : DialogFragment() {
             requestFeature(Window.FEATURE_NO_TITLE)
             setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
             )
             // Clears the default window frame so only the rule_dialog layout is visible.
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

@@ -24,7 +24,7 @@ class TermsOfUseDialog : DialogFragment() {
             requestFeature(Window.FEATURE_NO_TITLE)
             setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
             )
             // Clears the default window frame so only the term_of_use layout is visible.
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
