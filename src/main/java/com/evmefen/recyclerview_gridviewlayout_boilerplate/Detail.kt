@@ -218,10 +218,8 @@ class Detail : Fragment() {
                 mp = null
                 requireView().findViewById<SeekBar>(R.id.seekbar)?.progress = 0
                 callAds()
-                requireActivity().supportFragmentManager.popBackStack()
-            } else {
-                requireActivity().supportFragmentManager.popBackStack()
             }
+            requireActivity().supportFragmentManager.popBackStack()
         }
     }
 
