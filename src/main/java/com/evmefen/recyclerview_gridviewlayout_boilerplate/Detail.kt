@@ -98,9 +98,9 @@ class Detail : Fragment() {
     }
 
 
-    private fun getDetailData(db: FirebaseFirestore, title: String) {
+    private fun getDetailData(db: FirebaseFirestore, documentId: String) {
         db.collection("stocks")
-            .document(title)
+            .document(documentId)
             .get()
             .addOnSuccessListener { document ->
                 // The view is gone when the screen was left or rotated before the read came back.
@@ -235,9 +235,9 @@ class Detail : Fragment() {
      * 23 seconds, and prints "1:23". Minutes are not capped, so 3725000 ms prints "62:05".
      */
     private fun timeFormat(time: Int): String {
-        val checked = time / 1000
-        val minute = checked / 60
-        val second = checked % 60
+        val totalSeconds = time / 1000
+        val minute = totalSeconds / 60
+        val second = totalSeconds % 60
         var timeStr = "$minute:"
         // Seconds below 10 get a leading zero, so 5 s prints "0:05" and not "0:5".
         timeStr += if (second < 10) ("0$second") else second

@@ -33,7 +33,7 @@ class TermsOfUseDialog : DialogFragment() {
 
         var title = dialog.findViewById<TextView>(R.id.dialog_title)
         var subtitle = dialog.findViewById<TextView>(R.id.dialog_subtitle)
-        var Description = dialog.findViewById<TextView>(R.id.dialog_description)
+        var description = dialog.findViewById<TextView>(R.id.dialog_description)
         return dialog
     }
 }
