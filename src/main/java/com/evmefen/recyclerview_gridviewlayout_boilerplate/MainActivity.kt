@@ -75,7 +75,7 @@ class MainActivity : AppCompatActivity() {
 
         // Runs on every onStart, so each return to the foreground requests a fresh banner.
         MobileAds.initialize(this) {}
-        mAdView = findViewById((R.id.adView))
+        mAdView = findViewById(R.id.adView)
         var adRequest: AdRequest = AdRequest.Builder().build()
         mAdView.loadAd(adRequest)
 
@@ -91,11 +91,9 @@ class MainActivity : AppCompatActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    /**
-     * Used for every drawer link, not only YouTube.
-     */
-    private fun getWebUrl(youtubeUrl: String){
-        val uri = Uri.parse(youtubeUrl)
+    // Opens a drawer link in the browser.
+    private fun getWebUrl(url: String){
+        val uri = Uri.parse(url)
         startActivity(Intent(Intent.ACTION_VIEW, uri))
     }
 
