@@ -100,7 +100,7 @@ class Main : Fragment() {
 
     private fun getItemList(view: View){
 
-       recyclerView = view.findViewById<View>(R.id.recycler_view) as RecyclerView
+       recyclerView = view.findViewById(R.id.recycler_view)
         // Four spans per row, scrolling vertically, not reversed.
         gridLayoutManager = GridLayoutManager(context, 4, LinearLayoutManager.VERTICAL, false)
         gridLayoutManager?.setSpanSizeLookup(SpanSizeManager(4,2))
@@ -112,7 +112,6 @@ class Main : Fragment() {
         // out.
         recyclerView?.setHasFixedSize(true)
 
-        arrayList = ArrayList()
         arrayList = setDataList()
 
         // added data from arraylist to adapter class.

@@ -58,8 +58,8 @@ class Adapter(var context: Context, var arrayList: ArrayList<DataList>): Recycle
         var bundle = Bundle().apply {
             putInt("position", position)
         }
-        var recycler_detail = Detail()
-        recycler_detail.arguments = bundle
+        var detail = Detail()
+        detail.arguments = bundle
 
         // Position n loads document "data(n+1)", e.g. position 0 reads "data1" and position 20
         // reads "data21"; positions past 20 load nothing remote and keep only the local image and
@@ -94,7 +94,7 @@ class Adapter(var context: Context, var arrayList: ArrayList<DataList>): Recycle
 
         holder.itemView.setOnClickListener { view ->
             var fragmentTransaction = (view.getContext() as AppCompatActivity).getSupportFragmentManager().beginTransaction()
-            fragmentTransaction.replace(R.id.container, recycler_detail)
+            fragmentTransaction.replace(R.id.container, detail)
             // Adding to the back stack lets the back button return from the detail fragment to
             // this list.
             fragmentTransaction.addToBackStack(null)
@@ -122,12 +122,6 @@ class Adapter(var context: Context, var arrayList: ArrayList<DataList>): Recycle
                     val distributerPlaceText = data?.get("distributer_place").toString()
                     val distributerJobText = data?.get("distributer_job").toString()
 
-                    val cardImage = holder.cardImage
-                    val cardTitle = holder.cardTitle
-                    val itemTimeTag = holder.itemTimeTag
-                    val distributerName = holder.distributerName
-                    val distributerPlace = holder.distributerPlace
-                    val distributerJob = holder.distributerJob
                     // created_at is an ISO date such as "2024-01-05"; without one an item is not new.
                     val date = data?.get("created_at")?.let { LocalDate.parse(it.toString()) }
                     // placeholder entries can't be opened
@@ -136,22 +130,22 @@ class Adapter(var context: Context, var arrayList: ArrayList<DataList>): Recycle
                         // unclickable after showing a placeholder.
                         holder.itemView.isClickable = false
                     }
-                    distributerName?.text = distributerNameText
-                    distributerPlace?.text = distributerPlaceText
-                    distributerJob?.text = distributerJobText
+                    holder.distributerName?.text = distributerNameText
+                    holder.distributerPlace?.text = distributerPlaceText
+                    holder.distributerJob?.text = distributerJobText
                     // An item counts as new if created within the last three days, e.g. created_at
                     // three days ago still shows "(new)".
                     if(date != null && date.compareTo(LocalDate.now().minusDays(3))>=0){
-                        itemTimeTag?.text="(new)"
-                        itemTimeTag?.visibility = View.VISIBLE
+                        holder.itemTimeTag?.text="(new)"
+                        holder.itemTimeTag?.visibility = View.VISIBLE
                     }else{
                         // INVISIBLE keeps the tag's space in the layout so rows line up whether or
                         // not the tag shows.
-                        itemTimeTag?.visibility = View.INVISIBLE
+                        holder.itemTimeTag?.visibility = View.INVISIBLE
                     }
-                    cardTitle?.text = itemTitle
+                    holder.cardTitle?.text = itemTitle
                     // Throws if the inflated layout has no card_image view.
-                    Glide.with(context).load(imageUrlStr).into(cardImage!!)
+                    Glide.with(context).load(imageUrlStr).into(holder.cardImage!!)
 
                 }
             }
